@@ -107,6 +107,20 @@ public class EPGManager {
         }
     }
 
+    /**
+     * Downloads, parses and saves one channel's data as bulkDownload does, then hands the receiver
+     * that date's programs from the database. No ChannelDataAvailableEvent is posted: the fragment
+     * answers it by asking again.
+     */
     public void request1ChannelDateData(ChannelData channel, Date date, FreeProgramListFragment receiver) {
+        ChannelDataRx.toSingle(channel)
+                .subscribeOn(Schedulers.IO)
+                .map(rs -> parseData(rs, channel))
+                .map(this::saveData)
+                .map(rs -> ((MyTvActivity) receiver.getActivity()).getPrograms(channel, date))
+                .observeOn(Schedulers.MAIN)
+                .subscribe(receiver::handleResponse, err -> {
+                    Log.e(TAG, "epg, unable to get data: ", err);
+                });
     }
 }

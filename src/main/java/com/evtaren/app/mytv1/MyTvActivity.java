@@ -105,7 +105,7 @@ public class MyTvActivity extends AppCompatActivity {
 
         setFragment(freeTvFragment);
 
-        AlarmManagerHelper.scheduleExactAlarmsCheck(this, "androidx.multidex", "SCHEDULE_EXACT_ALARM permission is required for notification");
+        AlarmManagerHelper.scheduleExactAlarmsCheck(this, BuildConfig.APPLICATION_ID, "SCHEDULE_EXACT_ALARM permission is required for notification");
         runCleanupThread();
 
         // Enabled from the start, so back never finishes the activity by default. It does nothing

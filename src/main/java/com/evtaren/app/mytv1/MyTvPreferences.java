@@ -95,7 +95,10 @@ public class MyTvPreferences extends AbstractPreferences {
 		SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+				// The display time zone is applied only at start, so a change takes effect
+				// through a restart.
 				if (DEVICE_TIMEZONE_KEY.equals(key)) {
+					context.restartApp();
 				}
 			}
 		};

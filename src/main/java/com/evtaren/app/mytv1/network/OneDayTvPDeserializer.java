@@ -32,6 +32,8 @@ public class OneDayTvPDeserializer implements JsonDeserializer<TvProgramsHolderF
             final String synopsis = jsonObject.get("shortSynopsis").getAsString();
             TvProgram tp = new TvProgram(title,
                     wrapper.startTimeMs(), wrapper.endTimeMs(), "", "");
+            // The feed carries no siTrafficKey to fetch the synopsis later, so it is kept here.
+            tp.desc = synopsis;
             result.result.add(tp);
         } catch (Throwable e) {
             Log.e(TAG, "error", e);

@@ -18,7 +18,11 @@ import com.google.gson.GsonBuilder;
 import com.evtaren.app.commons.ImmersiveHelper;
 import com.evtaren.app.commons.TimeZoneHelper;
 import com.evtaren.app.mytv1.freetv.Synopsis;
+import com.evtaren.app.mytv1.freetv.TvProgramsHolder;
+import com.evtaren.app.mytv1.freetv.TvProgramsHolderFor1Day;
 import com.evtaren.app.mytv1.freetv.TvProgramsHolderFor7Day;
+import com.evtaren.app.mytv1.network.MyTvDeserializer;
+import com.evtaren.app.mytv1.network.OneDayTvPDeserializer;
 import com.evtaren.app.mytv1.network.SevenDayTvPDeserializer;
 import com.evtaren.app.mytv1.network.SynopsisDeserializer;
 
@@ -60,6 +64,8 @@ public class MyTvUtil
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(Synopsis.class, new SynopsisDeserializer());
             builder.registerTypeAdapter(TvProgramsHolderFor7Day.class, new SevenDayTvPDeserializer());
+            builder.registerTypeAdapter(TvProgramsHolderFor1Day.class, new OneDayTvPDeserializer());
+            builder.registerTypeAdapter(TvProgramsHolder.class, new MyTvDeserializer());
             return builder;
         }
     };
