@@ -1,18 +1,12 @@
 package com.evtaren.app.commons;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.evtaren.app.rx.scheduler.Schedulers;
 
 /**
  * doInBackground runs on a background thread, then onPostExecute gets its result on the main
  * thread.
  */
 public abstract class AbstractAsyncTask<Params, Progress, Result> {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-
     @SuppressWarnings("unchecked")
     public abstract Result doInBackground(Params... params);
 
@@ -23,10 +17,9 @@ public abstract class AbstractAsyncTask<Params, Progress, Result> {
 
     @SafeVarargs
     public final void execute(Params... params) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
+        Schedulers.IO.schedule(() -> {
             final Result result = doInBackground(params);
-            main.post(() -> onPostExecute(result));
+            Schedulers.MAIN.schedule(() -> onPostExecute(result));
         });
     }
 }
