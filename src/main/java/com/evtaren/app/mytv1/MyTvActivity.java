@@ -108,13 +108,15 @@ public class MyTvActivity extends AppCompatActivity {
         AlarmManagerHelper.scheduleExactAlarmsCheck(this, BuildConfig.APPLICATION_ID, "SCHEDULE_EXACT_ALARM permission is required for notification");
         runCleanupThread();
 
-        // Enabled from the start, so back never finishes the activity by default. It does nothing
-        // until doInitAds has created the exit dialog, for example when ads may not be requested.
+        // Enabled from the start, so it replaces the default back handling. Until doInitAds has
+        // created the exit dialog, for example when ads may not be requested, back finishes.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (!isFinishing() && exitDialogHelper != null) {
                     adsHelper.showAdsBeforeExit();
+                } else if (exitDialogHelper == null) {
+                    finish();
                 }
             }
         });
@@ -177,8 +179,8 @@ public class MyTvActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // getIntent() returns the same launch intent on every resume, so a "channel" extra is
-        // applied again each time.
+        // getIntent() returns the same launch intent on every resume; handleIntent removes the
+        // "channel" extra, so it is applied once.
         handleIntent(getIntent());
 
         // force refresh UI
@@ -257,11 +259,10 @@ public class MyTvActivity extends AppCompatActivity {
         List<TvProgram> results = null;
         try {
             Where<TvProgram, String> where = DatabaseHelper.get().getTvProgramDao().queryBuilder().where();
-            // Only programs lying wholly between the two bounds match. A program that crosses
-            // either bound is left out.
+            // Programs that overlap the day match, so one that crosses midnight is on both days.
             results = where.eq("channel", channel).and()
-                    .ge("startTime", MyTvUtil.getTimeMillis(date, 0)).and()
-                    .le("endTime", MyTvUtil.getTimeMillis(date, 1)).query();
+                    .lt("startTime", MyTvUtil.getTimeMillis(date, 1)).and()
+                    .gt("endTime", MyTvUtil.getTimeMillis(date, 0)).query();
         } catch (SQLException e) {
             Log.e(TAG, "error: ", e);
         }
@@ -315,6 +316,7 @@ public class MyTvActivity extends AppCompatActivity {
         if (intent == null) return;
 
         String channelId = intent.getStringExtra("channel");
+        intent.removeExtra("channel");
         if (channelId == null)
             return;
 

@@ -24,6 +24,8 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.viewpager.widget.ViewPager;
 
+import com.evtaren.app.commons.ads.ConsentHelperUmp;
+import com.evtaren.app.mytv1.core.ChannelDataAvailableEvent;
 import com.evtaren.app.mytv1.freetv.ChannelData;
 import com.evtaren.app.mytv1.freetv.ChannelPagerAdapter;
 import com.evtaren.app.mytv1.freetv.FreeProgramListFragment;
@@ -32,10 +34,12 @@ import com.evtaren.app.mytv1.reminder.Reminder;
 import com.evtaren.app.mytv1.util.DatabaseHelper;
 import com.evtaren.app.mytv1.view.IconView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +132,12 @@ public class MyTvActivityTest extends NoScheduleAtStart {
         View sixthDay = ((ChannelPagerAdapter) pager(activity).getAdapter()).getItem(6).getView();
         Epg.idleUntil(() -> sixthDay.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, sixthDay.findViewById(R.id.data).getVisibility());
+
+        // Programs that arrive later replace the no-data text.
+        Epg.saveProgram(ChannelData.TV1, "Late arrival", Epg.dayStart(6) + 9 * Epg.HOUR);
+        EventBus.getDefault().post(new ChannelDataAvailableEvent(ChannelData.TV1));
+        Epg.idleUntil(() -> sixthDay.findViewById(R.id.data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, sixthDay.findViewById(R.id.no_data).getVisibility());
     }
 
     @Test
@@ -228,7 +238,7 @@ public class MyTvActivityTest extends NoScheduleAtStart {
     }
 
     @Test
-    public void backAsksToExitAndConfirmFinishes() {
+    public void backAsksToExitAndConfirmFinishes() throws Exception {
         MyTvActivity activity = launch();
         activity.getOnBackPressedDispatcher().onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -238,6 +248,23 @@ public class MyTvActivityTest extends NoScheduleAtStart {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+
+        // Without consent to request ads there is no exit dialog, and back finishes at once.
+        Field instance = ConsentHelperUmp.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new ConsentHelperUmp() {
+            @Override
+            public boolean canRequestAds() {
+                return false;
+            }
+        });
+        try {
+            MyTvActivity withoutAds = launch();
+            withoutAds.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(withoutAds.isFinishing());
+        } finally {
+            instance.set(null, null);
+        }
     }
 
     @Test

@@ -31,7 +31,7 @@ public class ProgramListRulesTest extends NoScheduleAtStart {
     }
 
     @Test
-    public void getProgramsKeepsOnlyProgramsWhollyInsideTheDay() throws Exception {
+    public void getProgramsKeepsProgramsOverlappingTheDay() throws Exception {
         long day = Epg.dayStart(2);
         long next = Epg.dayStart(3);
         save("Inside", day + Epg.HOUR, day + 2 * Epg.HOUR);
@@ -46,7 +46,8 @@ public class ProgramListRulesTest extends NoScheduleAtStart {
         List<String> names = new ArrayList<>();
         for (TvProgram program : activity.getPrograms(ChannelData.TV9, pageDate(2))) names.add(program.name);
         names.sort(null);
-        assertEquals(Arrays.asList("Inside", "Whole day"), names);
+        assertEquals(Arrays.asList("From the night before", "Inside", "Into the next day", "Whole day"), names);
+        assertEquals("Into the next day", activity.getPrograms(ChannelData.TV9, pageDate(3)).get(0).name);
         assertNull(activity.getPrograms(ChannelData.TV9, pageDate(6)));
     }
 

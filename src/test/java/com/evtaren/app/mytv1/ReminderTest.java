@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -82,10 +83,17 @@ public class ReminderTest {
         assertEquals(R.drawable.tv2, notification.getSmallIcon().getResId());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        MyTvActivity activity = Robolectric.buildActivity(MyTvActivity.class, tap).setup().get();
+        ActivityController<MyTvActivity> controller = Robolectric.buildActivity(MyTvActivity.class, tap).setup();
+        MyTvActivity activity = controller.get();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(ChannelData.TV2, MyTvActivityTest.pagerChannel(activity));
         assertTrue(MyTvActivityTest.indicatorShown(activity, R.id.tv2));
+
+        // The tapped channel is applied once: the user's later choice survives a pause and resume.
+        activity.findViewById(R.id.tv3).findViewById(R.id.image).performClick();
+        controller.pause().resume();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(ChannelData.TV3, MyTvActivityTest.pagerChannel(activity));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 
 	public void rescheduleReminders(Context context) {
 		if (databaseHelper == null) {
-			// Reused across calls on the same receiver instance.
+			// Opened for this call and closed at its end.
 			databaseHelper = new DatabaseHelper(context);
 		}
 
@@ -47,6 +47,9 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 
 		} catch (SQLException e) {
 			Log.e(TAG, "Unable to get reminders", e);
+		} finally {
+			databaseHelper.close();
+			databaseHelper = null;
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.evtaren.app.mytv1.freetv;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
@@ -82,8 +83,7 @@ public abstract class DataRequest extends StringRequest {
 
         }
         catch (IOException e) {
-            // A corrupt or non-gzip body is only logged, so the request still succeeds, with "" as
-            // its data.
+            // A corrupt or non-gzip body is logged and gives null, which fails the request.
             Log.e(TAG, "unexpected error", e);
         }
         finally {
@@ -92,7 +92,7 @@ public abstract class DataRequest extends StringRequest {
             close(byteOutStream);
         }
 
-        return "";
+        return null;
     }
 
     private static void close(Closeable c) {
@@ -143,6 +143,7 @@ public abstract class DataRequest extends StringRequest {
         final String charset = HttpHeaderParser.parseCharset(response.headers);
         final String data = gzipResponse(response.headers) ?
                 parseGZippedResponseData(response, charset) : parseNormalResponseData(response, charset);
+        if (data == null) return Response.error(new ParseError(response));
 
         // Cache headers come from the response, so requests built with shouldCache follow the
         // server's cache rules.

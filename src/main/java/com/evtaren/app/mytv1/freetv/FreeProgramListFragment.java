@@ -189,6 +189,8 @@ public class FreeProgramListFragment extends AbstractListFragment<MyTvActivity> 
             noDataText.setVisibility(View.VISIBLE);
             dataSection.setVisibility(View.INVISIBLE);
         } else {
+            noDataText.setVisibility(View.GONE);
+            dataSection.setVisibility(View.VISIBLE);
             // A new adapter is built for each response.
             adapter = new TvProgramListAdapter(activity, tvPrograms);
             setListAdapter(adapter);

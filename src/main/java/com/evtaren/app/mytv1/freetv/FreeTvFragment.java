@@ -51,6 +51,7 @@ public class FreeTvFragment extends AbstractFragment<MyTvActivity> {
     public void update(ChannelData channel) {
         // show the 7-day pager for the given channel
         channelData = channel;
+        pager.removeOnPageChangeListener(pagerAdapter);
         pagerAdapter = new ChannelPagerAdapter(activity, channel);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(pagerAdapter);

@@ -3,7 +3,6 @@ package com.evtaren.app.mytv1.reminder;
 import android.content.Context;
 import android.util.Log;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.evtaren.app.mytv1.freetv.TvProgram;
 import com.evtaren.app.mytv1.util.DatabaseHelper;
 
@@ -31,7 +30,7 @@ public class ReminderDao{
 	 */
 	public void onDestroy() {
 		if (databaseHelper != null) {
-            OpenHelperManager.releaseHelper();
+            databaseHelper.close();
             databaseHelper = null;
         }
 	}

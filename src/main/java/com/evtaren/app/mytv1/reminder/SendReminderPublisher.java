@@ -119,6 +119,7 @@ public class SendReminderPublisher extends BroadcastReceiver {
 			List<Reminder> list = ReminderList.CREATOR.createFromParcel(returnParcel).list;
 			processReminders(list);
 		}
+		returnParcel.recycle();
 	}
 
 	public void showNotification(Reminder reminder) {
@@ -140,9 +141,9 @@ public class SendReminderPublisher extends BroadcastReceiver {
 		Intent intent = new Intent(context, MyTvActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("channel", reminder.channelData);
-		// Every notification uses request code 0 for the same activity, so FLAG_CANCEL_CURRENT
-		// cancels the PendingIntent held by any earlier notification still on screen.
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// Each reminder id has its own request code, so FLAG_CANCEL_CURRENT leaves the
+		// PendingIntent of an earlier notification for another reminder in place.
+		PendingIntent pIntent = PendingIntent.getActivity(context, reminder.id.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationBuilder.setContentTitle(reminder.programName)
 		.setContentText(context.getString(R.string.showing_at, DATE_FORMAT.get().format(new Date(reminder.startTime))))

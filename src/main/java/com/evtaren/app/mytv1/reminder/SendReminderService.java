@@ -108,6 +108,7 @@ public class SendReminderService extends Service {
 			List<Reminder> list = ReminderList.CREATOR.createFromParcel(returnParcel).list;
 			processReminders(list);
 		}
+		returnParcel.recycle();
 		// If the process is killed, the system restarts the service with the same intent. The
 		// duplicate and delay checks then filter the repeated reminders.
 		return android.app.Service.START_REDELIVER_INTENT;

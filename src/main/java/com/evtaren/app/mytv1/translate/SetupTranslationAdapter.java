@@ -103,6 +103,8 @@ public class SetupTranslationAdapter extends RecyclerView.Adapter<SetupTranslati
 
         // Check if the model is downloaded asynchronously
         translationHelper.isLanguageModelDownloaded(language, isDownloaded -> {
+            // A holder rebound to another row meanwhile is left to that row's own check.
+            if (holder.getBindingAdapterPosition() != viewHolderPosition) return;
             // DEFAULT_LANGUAGE is the translation source, so it is never selectable. INVISIBLE
             // keeps its row aligned with the others.
             if (TranslationHelper.DEFAULT_LANGUAGE.equals(language)) {
@@ -127,13 +129,13 @@ public class SetupTranslationAdapter extends RecyclerView.Adapter<SetupTranslati
 
         // Highlight the selected item and handle click
         holder.itemView.setOnClickListener(v -> {
-            // selectedPosition moves at once, but rows are redrawn only when the model turns out
-            // to be downloaded.
-            int lastSelected = selectedPosition;
-            selectedPosition = viewHolderPosition;
+            // The selection moves, and both rows are redrawn, only when the model turns out to be
+            // downloaded. The source language is never selected.
             // Asynchronously check if the model has been downloaded
             translationHelper.isLanguageModelDownloaded(language, isDownloaded -> {
-                if (isDownloaded) {
+                if (isDownloaded && !TranslationHelper.DEFAULT_LANGUAGE.equals(language)) {
+                    int lastSelected = selectedPosition;
+                    selectedPosition = viewHolderPosition;
                     notifyItemChanged(lastSelected);
                     notifyItemChanged(selectedPosition);
                     if (listener != null) {

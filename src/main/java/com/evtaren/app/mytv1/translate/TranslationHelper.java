@@ -81,12 +81,15 @@ public class TranslationHelper {
 
     // Check if a language model is already downloaded
     public void isLanguageModelDownloaded(String language, IsModelDownloadedCallback callback) {
-        // If the check itself fails, only the error is logged and the callback is never invoked.
+        // If the check itself fails, the error is logged and the model counts as not downloaded.
         TranslateRemoteModel model = new TranslateRemoteModel.Builder(language).build();
         // Check if the model is downloaded
         modelManager.isModelDownloaded(model)
                 .addOnSuccessListener(callback::onResult)
-                .addOnFailureListener(e -> Log.e(TAG, "Error checking model: " + e.getMessage()));
+                .addOnFailureListener(e -> {
+                    Log.e(TAG, "Error checking model: " + e.getMessage());
+                    callback.onResult(false);
+                });
     }
 
     // Delete a language model

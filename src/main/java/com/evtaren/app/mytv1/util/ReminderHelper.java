@@ -60,6 +60,7 @@ public class ReminderHelper {
         // The reminders travel as raw parcel bytes, so the receiver must unmarshall them and read
         // them back as a ReminderList.
         intent.putExtra("reminders", parcel.marshall());
+        parcel.recycle();
         AlarmManagerHelper.scheduleExact(
                 context,
                 PendingIntent.getBroadcast(

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -35,6 +36,14 @@ public class SetupTranslationActivityTest {
         return languages.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private int checkedRows() {
+        int checked = 0;
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            if (((RadioButton) languages.getChildAt(i).findViewById(R.id.rb_language)).isChecked()) checked++;
+        }
+        return checked;
+    }
+
     private static boolean downloaded(String language) {
         return RemoteModelManager.getInstance()
                 .isModelDownloaded(new TranslateRemoteModel.Builder(language).build()).getResult();
@@ -59,6 +68,17 @@ public class SetupTranslationActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("fr", MyTvPreferences.get().targetTranslationLanguage());
         assertEquals("français", ((TextView) activity.findViewById(R.id.target_lang)).getText().toString());
+
+        // A tap on a row without its model leaves the selection, so the next choice unchecks fr.
+        row("fi").performClick();
+        row("en").performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("en", MyTvPreferences.get().targetTranslationLanguage());
+        assertEquals(1, checkedRows());
+        // The source language is never selected, even with its model present.
+        row(TranslationHelper.DEFAULT_LANGUAGE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("en", MyTvPreferences.get().targetTranslationLanguage());
 
         activity.findViewById(R.id.iv_clear).performClick();
         assertNull(MyTvPreferences.get().targetTranslationLanguage());
