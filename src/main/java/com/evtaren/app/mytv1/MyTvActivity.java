@@ -243,12 +243,12 @@ public class MyTvActivity extends AppCompatActivity {
         }
     }
 
-    public void updateButtonsForeground(Button[] buttons, Button button2) {
+    public void updateButtonsForeground(Button[] buttons, Button selectedButton) {
         for (Button button : buttons) {
             button.setTextColor(getResources().getColor(R.color.toolbar_fg));
         }
-        // Applied after the loop, so the accent wins when button2 is also in the array.
-        button2.setTextColor(getResources().getColor(R.color.toolbar_accent));
+        // Applied after the loop, so the accent wins when selectedButton is also in the array.
+        selectedButton.setTextColor(getResources().getColor(R.color.toolbar_accent));
     }
 
     public MyTvPreferences getPref() {
@@ -306,9 +306,9 @@ public class MyTvActivity extends AppCompatActivity {
         return BANNER_ADS_ID;
     }
 
-    public void showInterstitial(Runnable task2) {
+    public void showInterstitial(Runnable task) {
         if (interstitialWrapper != null) {
-            interstitialWrapper.show(task2);
+            interstitialWrapper.show(task);
         }
     }
 

@@ -43,10 +43,10 @@ public class TimeZoneTestActivity extends FragmentActivity {
 		setContentView(R.layout.timezone_test);
 		MyTvUtil.enableEdgeToEdge(this, findViewById(R.id.timezone_test_root));
 
-		TextView text1 = (TextView)findViewById(R.id.default_timezone);
-		text1.setText(asString(MyTvUtil.TIMEZONE_DEFAULT));
+		TextView defaultTimezoneView = findViewById(R.id.default_timezone);
+		defaultTimezoneView.setText(asString(MyTvUtil.TIMEZONE_DEFAULT));
 
-		TextView text2 = (TextView)findViewById(R.id.app_timezone);
-		text2.setText(asString(MyTvUtil.TIMEZONE));
+		TextView appTimezoneView = findViewById(R.id.app_timezone);
+		appTimezoneView.setText(asString(MyTvUtil.TIMEZONE));
 	}
 }

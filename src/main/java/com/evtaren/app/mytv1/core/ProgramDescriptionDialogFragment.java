@@ -29,16 +29,16 @@ public class ProgramDescriptionDialogFragment extends DialogFragment {
 	private String desc;
 
 	// Shows the text translated from Malay when a target language is set, otherwise as is
-	private void setText(final TextView title, String targetLanguage, final String text) {
+	private void setText(final TextView textView, String targetLanguage, final String text) {
 		if (targetLanguage == null) {
-			title.setText(text);
+			textView.setText(text);
 		} else {
 			TranslationHelper.translate("ms", targetLanguage, text, resultStr -> {
 				// A null result keeps the untranslated text.
 				if (resultStr != null) {
-					title.setText(resultStr);
+					textView.setText(resultStr);
 				} else {
-					title.setText(text);
+					textView.setText(text);
 				}
 			});
 

@@ -82,10 +82,10 @@ public class ChannelPagerAdapter extends FragmentStatePagerAdapter implements Vi
 
     public int getCount() { return DAYS; }
 
-    public void onPageSelected(int i) {}
+    public void onPageSelected(int position) {}
 
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 }

@@ -164,14 +164,14 @@ public class FreeProgramListFragment extends AbstractListFragment<MyTvActivity> 
         }
     }
 
-    private void requestIndividualDateDate() {
+    private void requestIndividualDateData() {
         EPGManager.getInstance().request1ChannelDateData(channelData, date, this);
     }
 
     public void handleDbResponse(ArrayList<TvProgram> tvPrograms) {
         // With nothing cached, go straight to the network and leave the list untouched.
         if (tvPrograms==null || tvPrograms.size()<=0) {
-            requestIndividualDateDate();
+            requestIndividualDateData();
 
         } else {
             handleResponse(tvPrograms);
@@ -179,7 +179,7 @@ public class FreeProgramListFragment extends AbstractListFragment<MyTvActivity> 
             // Cached rows are shown at once, then refetched when there are fewer than
             // MIN_THRESHOLD or the date is at most 3 days ahead.
             if (tvPrograms.size()<MIN_THRESHOLD || dateIsWithin3Days()) {
-                requestIndividualDateDate();
+                requestIndividualDateData();
             }
         }
     }

@@ -37,7 +37,7 @@ public class TvProgramListAdapter extends SimpleArrayAdapter<TvProgram> {
      * Wall-clock cutoff in milliseconds, set by toFilter; programs ending before it are filtered
      * out.
      */
-    private long filterInt;
+    private long filterTime;
     private boolean toFilter = true;
 
     public TvProgramListAdapter(MyTvActivity activity, ArrayList<TvProgram> arrayList) {
@@ -103,9 +103,9 @@ public class TvProgramListAdapter extends SimpleArrayAdapter<TvProgram> {
      * Programs that have already started (start time at or before now) get an INVISIBLE bell,
      * which keeps its space in the row and takes no clicks, and no new listener.
      */
-    public void bindView(View view, int i) {
+    public void bindView(View view, int position) {
         final ViewHolder holder = (ViewHolder) view.getTag();
-        TvProgram tvp = getItem(i);
+        TvProgram tvp = getItem(position);
         holder.startTime.setText(tvp.getShowTimeStr());
         holder.name.setText(Html.fromHtml(tvp.name));
         final long now = MyTvUtil.getCurrentTimeMillis();
@@ -120,7 +120,7 @@ public class TvProgramListAdapter extends SimpleArrayAdapter<TvProgram> {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup parent) {
+    public View getView(final int position, View view, ViewGroup parent) {
         // The holder tag is attached only on inflation, so any recycled view passed in must come
         // from this adapter's layout.
         if (view == null) {
@@ -131,7 +131,7 @@ public class TvProgramListAdapter extends SimpleArrayAdapter<TvProgram> {
             viewHolder.reminder = (ImageView) view.findViewById(R.id.reminder);
             view.setTag(viewHolder);
         }
-        bindView(view, i);
+        bindView(view, position);
         return view;
     }
 
@@ -141,7 +141,7 @@ public class TvProgramListAdapter extends SimpleArrayAdapter<TvProgram> {
      */
     public void toFilter(boolean toFilter) {
         Date date = Calendar.getInstance().getTime();
-        filterInt = date.getTime();
+        filterTime = date.getTime();
         this.toFilter = toFilter;
     }
 
@@ -157,7 +157,7 @@ public class TvProgramListAdapter extends SimpleArrayAdapter<TvProgram> {
             return true;
         }
         // The test is inclusive, so a program ending exactly at the cutoff is kept.
-        return (item.endTime >= filterInt);
+        return (item.endTime >= filterTime);
     }
 
     public static class ViewHolder {

@@ -20,10 +20,10 @@ public class SynopsisDeserializer implements JsonDeserializer<Synopsis> {
         JsonElement jsonElement = json.getAsJsonObject().get("response");
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         if (jsonObject != null) {
-            JsonElement e2 = jsonObject.get("shortSynopsis");
+            JsonElement shortSynopsis = jsonObject.get("shortSynopsis");
             // Gson returns null for an absent member, so this guards a missing shortSynopsis.
-            if (e2 != null) {
-                result.value = e2.getAsString();
+            if (shortSynopsis != null) {
+                result.value = shortSynopsis.getAsString();
             }
         }
         return result;

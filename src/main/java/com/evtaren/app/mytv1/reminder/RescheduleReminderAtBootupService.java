@@ -23,7 +23,7 @@ public class RescheduleReminderAtBootupService extends Service {
 	private final IBinder mBinder = new ServiceBinder();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return mBinder;
 	}

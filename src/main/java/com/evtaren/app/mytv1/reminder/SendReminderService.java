@@ -69,7 +69,7 @@ public class SendReminderService extends Service {
 	private ReminderDao dao;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return mBinder;
 	}

@@ -89,13 +89,13 @@ public class SetupTranslationAdapter extends RecyclerView.Adapter<SetupTranslati
 
         // Get the actual language name
         Locale targetLocale = new Locale(language);
-        String languageCode = targetLocale.getDisplayLanguage();
+        String nameInDeviceLanguage = targetLocale.getDisplayLanguage();
         String languageName = targetLocale.getDisplayLanguage(targetLocale);
 
         // Both names are shown when they differ, e.g. "French (français)" on an English device.
         // Only one is shown when they match.
-        String displayLanguageName = !languageCode.equals(languageName) ?
-                languageCode + " (" + languageName + ")" : languageCode;
+        String displayLanguageName = !nameInDeviceLanguage.equals(languageName) ?
+                nameInDeviceLanguage + " (" + languageName + ")" : nameInDeviceLanguage;
 
         holder.tvLanguageName.setText(displayLanguageName); // Display the language name
         holder.rbLanguage.setChecked(viewHolderPosition == selectedPosition);

@@ -40,9 +40,9 @@ public class MyTvDebugUtil {
      * two fields.
      */
     public static TvProgram tv(ChannelData channelData, String name, long atTime) {
-        TvProgram channel = new TvProgram(name, atTime, atTime + MS_30_MINUTES, "", "");
-        channel.setChannel(channelData);
-        return channel;
+        TvProgram program = new TvProgram(name, atTime, atTime + MS_30_MINUTES, "", "");
+        program.setChannel(channelData);
+        return program;
     }
 
 

@@ -152,11 +152,11 @@ public class MyTvUtil
     }
 
     /**
-     * Changes only the calling thread's formatter, because START_TIME_FORMAT is per thread. FreeVN
-     * channels show device-local time; all others show Kuala Lumpur time.
+     * Changes only the calling thread's formatter, because START_TIME_FORMAT is per thread. True
+     * shows device-local time; false shows Kuala Lumpur time.
      */
-    public static void setDisplayTimeZone(boolean isFreeVnChannel) {
-        START_TIME_FORMAT.get().setTimeZone(isFreeVnChannel ? TIMEZONE_DEFAULT : TIMEZONE);
+    public static void setDisplayTimeZone(boolean useDeviceTimezone) {
+        START_TIME_FORMAT.get().setTimeZone(useDeviceTimezone ? TIMEZONE_DEFAULT : TIMEZONE);
     }
 
     public static final String CHANNEL_INTENT_EXTRA = "channel";

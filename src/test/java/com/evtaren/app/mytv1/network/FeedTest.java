@@ -35,7 +35,7 @@ public class FeedTest {
                 + "{\"programmeTitle\":\"Late\",\"displayDateTime\":\"2026-12-17 21:00:00.0\",\"displayDuration\":\"00:30:00\",\"shortSynopsis\":\"Late one\"},"
                 + "{\"programmeTitle\":\"Broken\",\"displayDateTime\":\"2026-12-17 19:00:00.0\",\"displayDuration\":\"00:30:00\"},"
                 + "{\"programmeTitle\":\"Early\",\"displayDateTime\":\"2026-12-17 20:00:00.0\",\"displayDuration\":\"01:00:00\",\"shortSynopsis\":\"Early one\"}]}";
-        List<TvProgram> programs = ChanneDateDataRx.parseData(body, ChannelData.TV3);
+        List<TvProgram> programs = ChannelDateDataRx.parseData(body, ChannelData.TV3);
 
         assertEquals(2, programs.size());
         TvProgram early = programs.get(0);

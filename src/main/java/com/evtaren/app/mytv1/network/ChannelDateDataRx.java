@@ -8,9 +8,9 @@ import com.evtaren.app.mytv1.util.MyTvUtil;
 
 import java.util.ArrayList;
 
-public class ChanneDateDataRx {
+public class ChannelDateDataRx {
 
-    private static final String TAG = ChanneDateDataRx.class.getSimpleName();
+    private static final String TAG = ChannelDateDataRx.class.getSimpleName();
 
     /**
      * Rejects null or empty input up front, because Gson returns null for empty input.
