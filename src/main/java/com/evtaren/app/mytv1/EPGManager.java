@@ -67,10 +67,9 @@ public class EPGManager {
         try {
             final Dao<TvProgram, String> dao = DatabaseHelper.get().getTvProgramDao();
             try {
-                final ArrayList<TvProgram> finalResults = results;
                 dao.callBatchTasks(new Callable<Void>() {
                     public Void call() throws SQLException {
-                        for (TvProgram res : finalResults) {
+                        for (TvProgram res : results) {
                             dao.createOrUpdate(res);
                         }
                         return null;

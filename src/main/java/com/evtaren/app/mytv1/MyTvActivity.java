@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
@@ -279,14 +278,13 @@ public class MyTvActivity extends AppCompatActivity {
         if (BuildConfig.DEBUG) {
             findViewById(R.id.debug).setOnClickListener(v -> MyTvDebugUtil.debug(MyTvActivity.this));
         }
-        ((ImageView) findViewById(R.id.translate)).setOnClickListener(v -> {
-            Intent intent2 = AppHelper.noAnimationActivityIntent(MyTvActivity.this, SetupTranslationActivity.class);
-            startActivity(intent2);
+        findViewById(R.id.translate).setOnClickListener(v -> {
+            startActivity(AppHelper.noAnimationActivityIntent(MyTvActivity.this, SetupTranslationActivity.class));
         });
 
-        ((ImageView) findViewById(R.id.settings)).setOnClickListener(v -> {
-            Intent intent2 = AppHelper.noAnimationActivityIntent(MyTvActivity.this, SettingsActivity.class);
-            startActivityForResult(intent2, REQUEST_MANAGE_PREFS);
+        findViewById(R.id.settings).setOnClickListener(v -> {
+            startActivityForResult(AppHelper.noAnimationActivityIntent(MyTvActivity.this, SettingsActivity.class),
+                    REQUEST_MANAGE_PREFS);
         });
     }
 

@@ -19,11 +19,10 @@ public class TimeZoneTestActivity extends FragmentActivity {
 	 * Integer division truncates offsets to whole hours, so a +5:30 zone shows 5.
 	 */
 	private String asString(TimeZone timeZone) {
-		String timezoneDetail = timeZone.getID() + " | "
+		return timeZone.getID() + " | "
 				+ timeZone.getDisplayName() + " | "
 				+ (timeZone.getRawOffset()/MS_TO_HOUR_FACTOR) + " | "
 				+ "dst: " + (timeZone.getDSTSavings()/MS_TO_HOUR_FACTOR);
-		return "" + timezoneDetail;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class FreeChannelSwitcher extends DialogFragment {
 	 * Looks the button up in the activity's views, so setActivity must run before onCreate.
 	 */
 	private void handleButton(final int id, final ChannelData channelData) {
-		final IconView button = (IconView)activity.findViewById(id);
+		final IconView button = activity.findViewById(id);
 		channelToButtonMap.put(channelData, button);
 		buttons.add(button);
 

@@ -49,7 +49,7 @@ public class ProgramDescriptionDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View contentView = inflater.inflate(R.layout.program_desc_dialog, null);
-		TextView descView = (TextView)contentView.findViewById(R.id.description);
+		TextView descView = contentView.findViewById(R.id.description);
 
 		// Requires MyTvPreferences.init to have run, since get returns null otherwise.
 		String targetLanguage = MyTvPreferences.get().targetTranslationLanguage();
@@ -77,20 +77,18 @@ public class ProgramDescriptionDialogFragment extends DialogFragment {
 
 
 		// Title and show time live in a separate layout used as the dialog's custom title.
-		final LayoutInflater titleInflater = getActivity().getLayoutInflater();
-		final View titleLayout = titleInflater.inflate(R.layout.dialog_title, null);
-		TextView titleView = ((TextView) titleLayout.findViewById(R.id.title));
+		final View titleLayout = inflater.inflate(R.layout.dialog_title, null);
+		TextView titleView = titleLayout.findViewById(R.id.title);
 
 		setText(titleView, targetLanguage, title);
 		((TextView) titleLayout.findViewById(R.id.show_time)).setText(showTime);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		AlertDialog.Builder dialogBuilder = builder.setView(contentView)
+		builder.setView(contentView)
 				.setCustomTitle(titleLayout)
 				.setInverseBackgroundForced(true);
-		AlertDialog dialog = builder.create();
 
-		return dialog;
+		return builder.create();
 	}
 
 	@Override

@@ -28,9 +28,8 @@ public class SaveTvProgramAsyncTask extends AbstractAsyncTask<List<TvProgram>, V
 	 * batch continues.
 	 */
 	private void createIfNotExists(final Dao<TvProgram, String> dao, final TvProgram program) {
-		TvProgram tvProgram = null;
 		try {
-			tvProgram = dao.createIfNotExists(program);
+			dao.createIfNotExists(program);
 		} catch (SQLException e) {
 			Log.e(TAG, "Unable to save to database", e);
 		}

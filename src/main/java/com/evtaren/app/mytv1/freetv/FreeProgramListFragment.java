@@ -73,7 +73,7 @@ public class FreeProgramListFragment extends AbstractListFragment<MyTvActivity> 
     public void doCreateView(Bundle savedInstanceState, ViewGroup container) {
         restoreState(savedInstanceState);
 
-        noDataText = (TextView) container.findViewById(R.id.no_data);
+        noDataText = container.findViewById(R.id.no_data);
         dataSection = container.findViewById(R.id.data);
     }
 
@@ -267,16 +267,13 @@ public class FreeProgramListFragment extends AbstractListFragment<MyTvActivity> 
     private void refresh() {
         // Both values come from the arguments, so nothing loads before onViewCreated.
         if (channelData!=null && date!=null) {
-            FetchTvProgramsFromDbAsyncTask atask =
-                    new FetchTvProgramsFromDbAsyncTask(activity, this, channelData, date);
-            atask.execute();
+            new FetchTvProgramsFromDbAsyncTask(activity, this, channelData, date).execute();
         }
     }
 
     private void showProgramDialog(TvProgram program) {
-        String name = program.name;
         ProgramDescriptionDialogFragment fragment = new ProgramDescriptionDialogFragment();
-        fragment.setData(name, program.getShowTimeStr(), program.desc);
+        fragment.setData(program.name, program.getShowTimeStr(), program.desc);
         // show() can throw once the activity state has been saved; then the dialog is dropped and
         // the error logged.
         try {

@@ -29,8 +29,8 @@ public class FreeTvFragment extends AbstractFragment<MyTvActivity> {
 
     @Override
     public void doCreateView(Bundle savedInstanceState, ViewGroup container) {
-        pager = (ViewPager) container.findViewById(R.id.pager);
-        titles = (PagerTabStrip) container.findViewById(R.id.pager_title_strip);
+        pager = container.findViewById(R.id.pager);
+        titles = container.findViewById(R.id.pager_title_strip);
         titles.setDrawFullUnderline(false);
         titles.setTabIndicatorColorResource(R.color.toolbar_accent);
 

@@ -126,9 +126,9 @@ public class TvProgramListAdapter extends SimpleArrayAdapter<TvProgram> {
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(LAYOUT_INT, parent, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.startTime = (TextView) view.findViewById(R.id.start_time);
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
-            viewHolder.reminder = (ImageView) view.findViewById(R.id.reminder);
+            viewHolder.startTime = view.findViewById(R.id.start_time);
+            viewHolder.name = view.findViewById(R.id.name);
+            viewHolder.reminder = view.findViewById(R.id.reminder);
             view.setTag(viewHolder);
         }
         bindView(view, position);

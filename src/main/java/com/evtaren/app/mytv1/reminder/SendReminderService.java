@@ -111,7 +111,7 @@ public class SendReminderService extends Service {
 		returnParcel.recycle();
 		// If the process is killed, the system restarts the service with the same intent. The
 		// duplicate and delay checks then filter the repeated reminders.
-		return android.app.Service.START_REDELIVER_INTENT;
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	public void showNotification(Reminder reminder) {
