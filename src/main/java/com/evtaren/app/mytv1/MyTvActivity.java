@@ -157,7 +157,7 @@ public class MyTvActivity extends AppCompatActivity {
                 // arithmetic.
                 long timeMillis = MyTvUtil.getCurrentTimeMillis() - 5 * 60 * 1000L;
                 DeleteBuilder<Reminder, String> deleteBuilder = DatabaseHelper.get().getReminderDao().deleteBuilder();
-                deleteBuilder.where().lt("startTime", timeMillis);
+                deleteBuilder.where().lt(Reminder.START_TIME_COLNAME, timeMillis);
                 deleteBuilder.delete();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,9 +259,9 @@ public class MyTvActivity extends AppCompatActivity {
         try {
             Where<TvProgram, String> where = DatabaseHelper.get().getTvProgramDao().queryBuilder().where();
             // Programs that overlap the day match, so one that crosses midnight is on both days.
-            results = where.eq("channel", channel).and()
-                    .lt("startTime", MyTvUtil.getTimeMillis(date, 1)).and()
-                    .gt("endTime", MyTvUtil.getTimeMillis(date, 0)).query();
+            results = where.eq(TvProgram.CHANNEL_COLNAME, channel).and()
+                    .lt(TvProgram.START_TIME_COLNAME, MyTvUtil.getTimeMillis(date, 1)).and()
+                    .gt(TvProgram.END_TIME_COLNAME, MyTvUtil.getTimeMillis(date, 0)).query();
         } catch (SQLException e) {
             Log.e(TAG, "error: ", e);
         }
@@ -313,8 +313,8 @@ public class MyTvActivity extends AppCompatActivity {
     private void handleIntent(Intent intent) {
         if (intent == null) return;
 
-        String channelId = intent.getStringExtra("channel");
-        intent.removeExtra("channel");
+        String channelId = intent.getStringExtra(MyTvUtil.CHANNEL_INTENT_EXTRA);
+        intent.removeExtra(MyTvUtil.CHANNEL_INTENT_EXTRA);
         if (channelId == null)
             return;
 

@@ -33,7 +33,7 @@ public class ProgramDescriptionDialogFragment extends DialogFragment {
 		if (targetLanguage == null) {
 			textView.setText(text);
 		} else {
-			TranslationHelper.translate("ms", targetLanguage, text, resultStr -> {
+			TranslationHelper.translate(TranslationHelper.DEFAULT_LANGUAGE, targetLanguage, text, resultStr -> {
 				// A null result keeps the untranslated text.
 				if (resultStr != null) {
 					textView.setText(resultStr);

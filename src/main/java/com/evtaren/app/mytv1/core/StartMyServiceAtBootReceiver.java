@@ -36,7 +36,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 		long currentTimeMillis = System.currentTimeMillis();
 		try {
 			List<Reminder> reminders = databaseHelper.getReminderDao().queryBuilder().where()
-					.gt("startTime", currentTimeMillis).query();
+					.gt(Reminder.START_TIME_COLNAME, currentTimeMillis).query();
 			ReminderHelper reminderHelper = new ReminderHelper();
 			// Preferences may not be initialised at boot, so getOrCreate builds them from the
 			// context.

@@ -15,6 +15,7 @@ import androidx.collection.LruCache;
 import androidx.core.app.NotificationCompat;
 
 import com.evtaren.app.mytv1.MyTvActivity;
+import com.evtaren.app.mytv1.MyTvApp;
 import com.evtaren.app.mytv1.MyTvPreferences;
 import com.evtaren.app.mytv1.R;
 import com.evtaren.app.mytv1.freetv.ChannelData;
@@ -133,14 +134,14 @@ public class SendReminderPublisher extends BroadcastReceiver {
 		
 		// On Android 8 and later, a notification is only shown if a channel is registered under
 		// this id.
-		NotificationCompat.Builder notificationBuilder =  new NotificationCompat.Builder(context, "TV program reminder")
+		NotificationCompat.Builder notificationBuilder =  new NotificationCompat.Builder(context, MyTvApp.CHANNEL_ID)
 		.setSmallIcon(getIconInt(reminder.channelData))
 		.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 		.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
 		Intent intent = new Intent(context, MyTvActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("channel", reminder.channelData);
+		intent.putExtra(MyTvUtil.CHANNEL_INTENT_EXTRA, reminder.channelData);
 		// Each reminder id has its own request code, so FLAG_CANCEL_CURRENT leaves the
 		// PendingIntent of an earlier notification for another reminder in place.
 		PendingIntent pIntent = PendingIntent.getActivity(context, reminder.id.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);

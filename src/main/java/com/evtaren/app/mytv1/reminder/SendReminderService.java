@@ -129,7 +129,7 @@ public class SendReminderService extends Service {
 
 		Intent intent = new Intent(this, MyTvActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("channel", reminder.channelData);
+		intent.putExtra(MyTvUtil.CHANNEL_INTENT_EXTRA, reminder.channelData);
 		// Every notification uses request code 0 for the same activity, so FLAG_CANCEL_CURRENT
 		// cancels the PendingIntent held by any earlier notification still on screen.
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);

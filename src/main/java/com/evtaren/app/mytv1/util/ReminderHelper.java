@@ -59,7 +59,7 @@ public class ReminderHelper {
 
         // The reminders travel as raw parcel bytes, so the receiver must unmarshall them and read
         // them back as a ReminderList.
-        intent.putExtra("reminders", parcel.marshall());
+        intent.putExtra(SendReminderPublisher.PARAM_REMINDERS, parcel.marshall());
         parcel.recycle();
         AlarmManagerHelper.scheduleExact(
                 context,

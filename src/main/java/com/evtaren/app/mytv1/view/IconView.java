@@ -55,9 +55,8 @@ public class IconView extends LinearLayout {
             Resources.Theme theme = context.getTheme();
             TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.IconView, 0, 0);
             try {
-                // attribute indices within R.styleable.IconView: 1 = selected, 0 = icon drawable
-                setSelected(a.getBoolean(1, false));
-                Drawable icon = a.getDrawable(0);
+                setSelected(a.getBoolean(R.styleable.IconView_selected, false));
+                Drawable icon = a.getDrawable(R.styleable.IconView_icon);
                 if (icon != null) {
                     image.setImageDrawable(icon);
                 }
