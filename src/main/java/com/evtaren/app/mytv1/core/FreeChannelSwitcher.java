@@ -40,7 +40,7 @@ public class FreeChannelSwitcher extends DialogFragment {
 					activity.switchFreeChannel(channelData);
 
 					if (selected != button) {
-						updateButtonSize(button);
+						updateSelectedButton(button);
 					}
 					selected = button;
 				});
@@ -51,7 +51,7 @@ public class FreeChannelSwitcher extends DialogFragment {
 	/**
 	 * Only toggles each button's selected state; a null argument clears them all.
 	 */
-	private void updateButtonSize(IconView selectedView) {
+	private void updateSelectedButton(IconView selectedView) {
 		for (IconView view : buttons) {
 			view.setSelected(view == selectedView);
 		}
@@ -85,7 +85,7 @@ public class FreeChannelSwitcher extends DialogFragment {
 	public void setSelected(ChannelData channel) {
 		IconView button = channelToButtonMap.get(channel);
 		if (button != null) {
-			updateButtonSize(button);
+			updateSelectedButton(button);
 		}
 	}
 }
