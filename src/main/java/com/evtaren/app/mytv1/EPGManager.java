@@ -12,6 +12,7 @@ import com.evtaren.app.mytv1.freetv.TvProgramsHolderFor7Day;
 import com.evtaren.app.mytv1.network.ChannelDataRx;
 import com.evtaren.app.mytv1.util.DatabaseHelper;
 import com.evtaren.app.mytv1.util.MyTvUtil;
+import com.evtaren.app.rx.Single;
 import com.evtaren.app.rx.scheduler.Schedulers;
 
 import java.sql.SQLException;
@@ -86,6 +87,16 @@ public class EPGManager {
     }
 
     /**
+     * Downloads one channel's data, then parses and saves it, all on the IO scheduler.
+     */
+    private Single<ArrayList<TvProgram>> downloadAndSave(ChannelData channel) {
+        return ChannelDataRx.toSingle(channel)
+                .subscribeOn(Schedulers.IO)
+                .map(rs -> parseData(rs, channel))
+                .map(this::saveData);
+    }
+
+    /**
      * Load data for free channels to cache
      */
     public void bulkDownload() {
@@ -93,10 +104,7 @@ public class EPGManager {
         // the others. Download, parse and save run on the IO scheduler, and the event is posted on
         // the main thread.
         for (ChannelData channel : ChannelData.values()) {
-            ChannelDataRx.toSingle(channel)
-                    .subscribeOn(Schedulers.IO)
-                    .map(rs -> parseData(rs, channel))
-                    .map(this::saveData)
+            downloadAndSave(channel)
                     .observeOn(Schedulers.MAIN)
                     .subscribe(rs -> {
                         EventBus.getDefault().post(new ChannelDataAvailableEvent(channel));
@@ -112,10 +120,7 @@ public class EPGManager {
      * answers it by asking again.
      */
     public void request1ChannelDateData(ChannelData channel, Date date, FreeProgramListFragment receiver) {
-        ChannelDataRx.toSingle(channel)
-                .subscribeOn(Schedulers.IO)
-                .map(rs -> parseData(rs, channel))
-                .map(this::saveData)
+        downloadAndSave(channel)
                 .map(rs -> ((MyTvActivity) receiver.getActivity()).getPrograms(channel, date))
                 .observeOn(Schedulers.MAIN)
                 .subscribe(receiver::handleResponse, err -> {
