@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import com.evtaren.app.mytv1.freetv.ChannelData;
 import com.evtaren.app.mytv1.freetv.TvProgram;
+import com.evtaren.app.mytv1.reminder.Reminder;
 import com.evtaren.app.mytv1.util.DatabaseHelper;
+import com.evtaren.app.mytv1.util.MyTvDebugUtil;
 import com.evtaren.app.mytv1.util.MyTvUtil;
 
 import java.io.File;
@@ -69,10 +71,23 @@ final class Epg {
     }
 
     static TvProgram saveProgram(ChannelData channel, String name, long startMs) throws Exception {
-        TvProgram program = new TvProgram(name, startMs, startMs + HOUR, "", "");
+        return saveProgram(channel, name, startMs, startMs + HOUR);
+    }
+
+    static TvProgram saveProgram(ChannelData channel, String name, long startMs, long endMs) throws Exception {
+        TvProgram program = new TvProgram(name, startMs, endMs, "", "");
         program.setChannel(channel);
         DatabaseHelper.get().getTvProgramDao().create(program);
         return program;
+    }
+
+    /**
+     * A stored reminder, five minutes ahead, of a program on the channel starting at startMs.
+     */
+    static Reminder saveReminder(ChannelData channel, String name, long startMs) throws Exception {
+        Reminder reminder = new Reminder(MyTvDebugUtil.tv(channel, name, startMs), startMs - 300_000L);
+        DatabaseHelper.get().getReminderDao().create(reminder);
+        return reminder;
     }
 
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {

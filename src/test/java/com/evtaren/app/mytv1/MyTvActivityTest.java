@@ -280,8 +280,9 @@ public class MyTvActivityTest extends NoScheduleAtStart {
     public void launchDeletesLongStartedRemindersAndAsksForExactAlarms() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         long now = System.currentTimeMillis();
-        String[] ids = {saveReminder("Old", now - 6 * 60_000L), saveReminder("Recent", now - 4 * 60_000L),
-                saveReminder("Future", now + Epg.HOUR)};
+        String[] ids = {Epg.saveReminder(ChannelData.TV1, "Old", now - 6 * 60_000L).id,
+                Epg.saveReminder(ChannelData.TV1, "Recent", now - 4 * 60_000L).id,
+                Epg.saveReminder(ChannelData.TV1, "Future", now + Epg.HOUR).id};
         MyTvActivity activity = launch();
 
         Epg.idleUntil(() -> count() == 2);
@@ -290,12 +291,6 @@ public class MyTvActivityTest extends NoScheduleAtStart {
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, intent.getAction());
         assertEquals("package:" + RuntimeEnvironment.getApplication().getPackageName(), intent.getDataString());
         assertEquals("SCHEDULE_EXACT_ALARM permission is required for notification", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String saveReminder(String name, long start) throws Exception {
-        Reminder reminder = new Reminder(Epg.saveProgram(ChannelData.TV1, name, start), start - 300_000L);
-        DatabaseHelper.get().getReminderDao().create(reminder);
-        return reminder.id;
     }
 
     private static long count() {

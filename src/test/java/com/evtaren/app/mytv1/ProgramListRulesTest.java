@@ -34,13 +34,11 @@ public class ProgramListRulesTest extends NoScheduleAtStart {
     public void getProgramsKeepsProgramsOverlappingTheDay() throws Exception {
         long day = Epg.dayStart(2);
         long next = Epg.dayStart(3);
-        save("Inside", day + Epg.HOUR, day + 2 * Epg.HOUR);
-        save("Whole day", day, next);
-        save("From the night before", day - Epg.HOUR / 2, day + Epg.HOUR / 2);
-        save("Into the next day", next - Epg.HOUR / 2, next + Epg.HOUR / 2);
-        TvProgram other = new TvProgram("Other channel", day + Epg.HOUR, day + 2 * Epg.HOUR, "", "");
-        other.setChannel(ChannelData.TV3);
-        DatabaseHelper.get().getTvProgramDao().create(other);
+        Epg.saveProgram(ChannelData.TV9, "Inside", day + Epg.HOUR, day + 2 * Epg.HOUR);
+        Epg.saveProgram(ChannelData.TV9, "Whole day", day, next);
+        Epg.saveProgram(ChannelData.TV9, "From the night before", day - Epg.HOUR / 2, day + Epg.HOUR / 2);
+        Epg.saveProgram(ChannelData.TV9, "Into the next day", next - Epg.HOUR / 2, next + Epg.HOUR / 2);
+        Epg.saveProgram(ChannelData.TV3, "Other channel", day + Epg.HOUR, day + 2 * Epg.HOUR);
         MyTvActivity activity = MyTvActivityTest.launch();
 
         List<String> names = new ArrayList<>();
@@ -49,12 +47,6 @@ public class ProgramListRulesTest extends NoScheduleAtStart {
         assertEquals(Arrays.asList("From the night before", "Inside", "Into the next day", "Whole day"), names);
         assertEquals("Into the next day", activity.getPrograms(ChannelData.TV9, pageDate(3)).get(0).name);
         assertNull(activity.getPrograms(ChannelData.TV9, pageDate(6)));
-    }
-
-    private static void save(String name, long start, long end) throws Exception {
-        TvProgram program = new TvProgram(name, start, end, "", "");
-        program.setChannel(ChannelData.TV9);
-        DatabaseHelper.get().getTvProgramDao().create(program);
     }
 
     @Test

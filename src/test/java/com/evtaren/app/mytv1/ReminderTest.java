@@ -20,7 +20,6 @@ import com.evtaren.app.mytv1.reminder.RescheduleReminderAtBootupService;
 import com.evtaren.app.mytv1.reminder.SendReminderPublisher;
 import com.evtaren.app.mytv1.reminder.SendReminderService;
 import com.evtaren.app.mytv1.util.DatabaseHelper;
-import com.evtaren.app.mytv1.util.MyTvDebugUtil;
 import com.evtaren.app.mytv1.util.ReminderHelper;
 
 import java.util.List;
@@ -48,15 +47,6 @@ public class ReminderTest {
     }
 
     /**
-     * A stored reminder of a program on the channel starting at start.
-     */
-    private static Reminder stored(ChannelData channel, String name, long start) throws Exception {
-        Reminder reminder = new Reminder(MyTvDebugUtil.tv(channel, name, start), start - 300_000L);
-        DatabaseHelper.get().getReminderDao().create(reminder);
-        return reminder;
-    }
-
-    /**
      * The alarm's broadcast, as ReminderHelper schedules it for the reminder.
      */
     private Intent alarmIntent(Reminder reminder) {
@@ -70,7 +60,7 @@ public class ReminderTest {
 
     @Test
     public void alarmPostsNotificationWhoseTapOpensTheChannel() throws Exception {
-        Reminder reminder = stored(ChannelData.TV2, "Quiz Night", System.currentTimeMillis() + 10 * 60_000L);
+        Reminder reminder = Epg.saveReminder(ChannelData.TV2, "Quiz Night", System.currentTimeMillis() + 10 * 60_000L);
         new ReminderHelper().scheduleReminder(app, MyTvPreferences.get(), reminder);
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(reminder.reminderTime, alarm.getTriggerAtMs());
@@ -101,19 +91,19 @@ public class ReminderTest {
         long now = System.currentTimeMillis();
         SendReminderPublisher publisher = new SendReminderPublisher();
 
-        Reminder cancelled = stored(ChannelData.TV1, "Cancelled", now + 60 * 60_000L);
+        Reminder cancelled = Epg.saveReminder(ChannelData.TV1, "Cancelled", now + 60 * 60_000L);
         Intent cancelledIntent = alarmIntent(cancelled);
         DatabaseHelper.get().getReminderDao().delete(cancelled);
         publisher.onReceive(app, cancelledIntent);
         assertEquals(0, notifications().size());
 
-        publisher.onReceive(app, alarmIntent(stored(ChannelData.TV1, "Late", now - 60_000L)));
+        publisher.onReceive(app, alarmIntent(Epg.saveReminder(ChannelData.TV1, "Late", now - 60_000L)));
         assertEquals(0, notifications().size());
 
-        publisher.onReceive(app, alarmIntent(stored(ChannelData.TV1, "Just started", now - 50_000L)));
+        publisher.onReceive(app, alarmIntent(Epg.saveReminder(ChannelData.TV1, "Just started", now - 50_000L)));
         assertEquals(1, notifications().size());
 
-        Intent due = alarmIntent(stored(ChannelData.TV3, "Due", now + 5 * 60_000L));
+        Intent due = alarmIntent(Epg.saveReminder(ChannelData.TV3, "Due", now + 5 * 60_000L));
         publisher.onReceive(app, due);
         publisher.onReceive(app, due);
         assertEquals(2, notifications().size());
@@ -130,8 +120,8 @@ public class ReminderTest {
     @Test
     public void bootReschedulesFutureRemindersAndTheServiceStopsItself() throws Exception {
         long now = System.currentTimeMillis();
-        Reminder future = stored(ChannelData.TV9, "Tomorrow", now + 24 * 60 * 60_000L);
-        stored(ChannelData.TV9, "Yesterday", now - 24 * 60 * 60_000L);
+        Reminder future = Epg.saveReminder(ChannelData.TV9, "Tomorrow", now + 24 * 60 * 60_000L);
+        Epg.saveReminder(ChannelData.TV9, "Yesterday", now - 24 * 60 * 60_000L);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(app.getMainLooper()).idle();
@@ -147,7 +137,7 @@ public class ReminderTest {
 
     @Test
     public void deprecatedServicePostsTheNotificationUnderId1() throws Exception {
-        Reminder reminder = stored(ChannelData.OKEY, "Cartoons", System.currentTimeMillis() + 10 * 60_000L);
+        Reminder reminder = Epg.saveReminder(ChannelData.OKEY, "Cartoons", System.currentTimeMillis() + 10 * 60_000L);
         Robolectric.buildService(SendReminderService.class, alarmIntent(reminder)).create().startCommand(0, 1);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
